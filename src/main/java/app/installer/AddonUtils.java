@@ -46,7 +46,8 @@ public abstract class AddonUtils {
 
         ArrayList<String> resultList = new ArrayList<String>();
 
-        String[] cmd = new String[]{"sh", "-c", cmdLine};
+        // Nothing reads the command's output, so it goes to /dev/null: a full pipe would stall it.
+        String[] cmd = new String[]{"sh", "-c", "exec >/dev/null 2>&1; " + cmdLine};
 
         AddonLog.logInfo("launchCommand",
                 " param [" + cmdLine + "," + cmdDir + "," + waitResponse + "]");
@@ -87,7 +88,8 @@ public abstract class AddonUtils {
             .parse("content://telephony/carriers/preferapn");
 
     /**
-     * Takes ownership of fileInputStream and closes it after copying.
+     * Takes ownership of fileInputStream and closes it after copying. An IO error while copying
+     * abandons the session and is thrown on.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void installPackage(final Context context, final FileInputStream fileInputStream) throws IOException {
@@ -99,13 +101,19 @@ public abstract class AddonUtils {
         OutputStream outputStream = session.openWrite("COSU", 0, -1);
         int readBuffer;
         byte[] buffer = new byte[65536];
-        while ((readBuffer = fileInputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, readBuffer);
+        try {
+            while ((readBuffer = fileInputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, readBuffer);
+            }
+            // Calls fsync before closing so all bytes are persisted before commit.
+            session.fsync(outputStream);
+        } catch (IOException exception) {
+            session.abandon();
+            throw exception;
+        } finally {
+            fileInputStream.close();
+            outputStream.close();
         }
-        // Calls fsync before closing so all bytes are persisted before commit.
-        session.fsync(outputStream);
-        fileInputStream.close();
-        outputStream.close();
         Intent intent = new Intent("ACTION_INSTALL_COMPLETE");
         // Using the session id as the request code keeps each session's PendingIntent distinct.
         // The result arrives as an "ACTION_INSTALL_COMPLETE" broadcast.

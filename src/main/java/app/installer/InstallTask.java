@@ -35,9 +35,11 @@ public final class InstallTask extends AsyncTask<Integer, Void, Void> {
         try {
             final Process process = Runtime.getRuntime().exec(args);
             int result = process.waitFor();
-            // Only exit status 127 is treated as failure; any other status is logged as OK.
-            if(result != 127){
+            // Exit status 0 is logged as OK; any other status is logged as an error.
+            if(result == 0){
                 AddonLog.logDebug("Addon.java", "installApplication", " doInBackground apkPath=" + apkPath + "  OK");
+            } else {
+                AddonLog.log("Addon.java", "installApplication", "ERROR", " doInBackground apkPath=" + apkPath + " exit status " + result);
             }
         } catch (IOException e) {
             e.printStackTrace();

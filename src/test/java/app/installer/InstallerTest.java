@@ -37,7 +37,7 @@ public class InstallerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
+    @Test(timeout = 30000)
     public void runCommandReportsStatusAndUsesFolder() throws Exception {
         assertEquals(Arrays.asList("1", "3"), AddonUtils.runCommand("exit 3", null, 0));
         assertEquals(Arrays.asList("0", "127"), AddonUtils.runCommand("no-such-command-here", "", 0));
@@ -45,6 +45,9 @@ public class InstallerTest {
         File dir = temp.newFolder();
         AddonUtils.runCommand("echo hi > made.txt", dir.getPath(), 0);
         assertTrue(new File(dir, "made.txt").isFile());
+        // More output than a pipe holds, on both streams, must not stall the command.
+        assertEquals(Arrays.asList("1", "0"),
+                AddonUtils.runCommand("head -c 200000 /dev/zero; head -c 200000 /dev/zero >&2", null, 0));
     }
 
     @Test
