@@ -32,7 +32,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import app.hostmanagement.HostManagementProxy;
-import app.hostmanagement.HostManagementStub;
 import app.hostmanagement.IHostManagement;
 
 /**
@@ -45,15 +44,12 @@ public final class HostServiceConnection implements ServiceConnection
 
     public HostServiceConnection(McWisemoHostService host)
     {
-        super();
         this.host = host;
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        // Touches the stub class before the interface is resolved
-        int stubInit = HostManagementStub.initToken;
         // Stays null when the binder is null. Actions 2 to 5 then do nothing, action 1 still
         // rewrites the config file, and action 6 reports 101.
         IHostManagement hostService = null;
@@ -84,7 +80,7 @@ public final class HostServiceConnection implements ServiceConnection
                 if (hostService != null)
                 {
                     // Any failure, including a remote error, leaves the current name empty.
-                    currentHostName = ((HostManagementProxy) hostService).getHostName();
+                    currentHostName = hostService.getHostName();
                 }
             }
             catch (Exception remoteException)
@@ -108,9 +104,9 @@ public final class HostServiceConnection implements ServiceConnection
                         // around it are discarded.
                         try
                         {
-                            ((HostManagementProxy) host.hostManagement).getHostName();
-                            ((HostManagementProxy) host.hostManagement).reloadConfiguration();
-                            ((HostManagementProxy) host.hostManagement).getHostName();
+                            host.hostManagement.getHostName();
+                            host.hostManagement.reloadConfiguration();
+                            host.hostManagement.getHostName();
                         }
                         catch (RemoteException e)
                         {
@@ -223,7 +219,7 @@ public final class HostServiceConnection implements ServiceConnection
             {
                 try
                 {
-                    ((HostManagementProxy) hostService).pauseHost(host.pause);
+                    hostService.pauseHost(host.pause);
                 }
                 catch (RemoteException e)
                 {
@@ -243,12 +239,11 @@ public final class HostServiceConnection implements ServiceConnection
             {
                 try
                 {
-                    ((HostManagementProxy) host.hostManagement).getHostName();
+                    host.hostManagement.getHostName();
                     // A file that cannot be opened throws FileNotFoundException, which is reported
                     // as 102.
                     ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filePath), 1006632960);
-                    int status = ((HostManagementProxy) host.hostManagement).getLogs(fd);
-                    rc = status;
+                    rc = host.hostManagement.getLogs(fd);
                 }
                 catch (RemoteException remoteException)
                 {
