@@ -242,7 +242,8 @@ public final class HostServiceConnection implements ServiceConnection
                     host.hostManagement.getHostName();
                     // A file that cannot be opened throws FileNotFoundException, which is reported
                     // as 102.
-                    ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filePath), 1006632960);
+                    ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filePath),
+                            ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
                     rc = host.hostManagement.getLogs(fd);
                 }
                 catch (RemoteException remoteException)
