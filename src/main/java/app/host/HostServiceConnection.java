@@ -83,7 +83,7 @@ public final class HostServiceConnection implements ServiceConnection
                     currentHostName = hostService.getHostName();
                 }
             }
-            catch (Exception remoteException)
+            catch (Exception exception)
             {
             }
             if (currentHostName == null)
@@ -280,17 +280,17 @@ public final class HostServiceConnection implements ServiceConnection
     }
 
     // Writes the host name into the "naming" element of the configuration file
-    private void updateHostNameInConfig(String str, String str2)
+    private void updateHostNameInConfig(String hostName, String configFilePath)
     {
         // A missing file is left untouched, and parse or write errors are ignored silently.
-        File file = new File(str2);
+        File file = new File(configFilePath);
         if (file.exists())
         {
             try
             {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-                DocumentBuilder excuter = dbf.newDocumentBuilder();
-                Document doc = excuter.parse("file://" + str2);
+                DocumentBuilder builder = dbf.newDocumentBuilder();
+                Document doc = builder.parse("file://" + configFilePath);
                 NodeList nodeList = doc.getElementsByTagName("naming");
                 // Only the first "naming" element is edited.
                 if (nodeList.getLength() != 0)
@@ -315,10 +315,10 @@ public final class HostServiceConnection implements ServiceConnection
                         // otherwise the naming_mode change is discarded.
                         if (hn != null)
                         {
-                            hn.setTextContent(str);
+                            hn.setTextContent(hostName);
                             TransformerFactory transFactory = TransformerFactory.newInstance();
                             Transformer transf = transFactory.newTransformer();
-                            transf.transform(new DOMSource(doc), new StreamResult(new File(str2)));
+                            transf.transform(new DOMSource(doc), new StreamResult(new File(configFilePath)));
                         }
                     }
                 }

@@ -3,11 +3,11 @@ package app.installer;
 import com.telelogos.util.Logger;
 
 /**
- * In logInfo, the class field is always "Addon.java" and fileName fills the method field.
+ * In logInfo, the class field is always "Addon.java".
  */
 public abstract class AddonLog extends Logger {
-    public static void logInfo(String fileName, String message){
-        log("Addon.java", fileName, "INFO", message);
+    public static void logInfo(String callerMethod, String message){
+        log("Addon.java", callerMethod, "INFO", message);
     }
     public static void logDebug(String callerClass, String callerMethod, String message ){
      log(callerClass, callerMethod, "DEBUG", message);

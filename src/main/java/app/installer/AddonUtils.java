@@ -42,7 +42,7 @@ public abstract class AddonUtils {
     public static ArrayList runCommand(String cmdLine, String cmdDir, long waitResponse){
 
         long resultCommand = 0;
-        long resultTime = 0;
+        long exitStatus = 0;
 
         ArrayList<String> resultList = new ArrayList<String>();
 
@@ -64,9 +64,9 @@ public abstract class AddonUtils {
             // Only -1 skips waiting. Any other value blocks until the command exits, with no
             // timeout.
             if(waitResponse != -1 ) {
-                resultTime = process.waitFor();
+                exitStatus = process.waitFor();
                 // Only status 127 counts as failure, so a command exiting with 1 gives ["1","1"].
-                if (resultTime != 127) {
+                if (exitStatus != 127) {
                     resultCommand = 1;
                 }
             }
@@ -77,7 +77,7 @@ public abstract class AddonUtils {
         } catch (Exception exception) {
         }
         resultList.add(String.valueOf(resultCommand));
-        resultList.add(String.valueOf(resultTime));
+        resultList.add(String.valueOf(exitStatus));
         AddonLog.logInfo("Addon::launchCommand",
                 "  resultList [ " + resultList.get(0) + "," + resultList.get(1)+ "]");
 
@@ -95,15 +95,15 @@ public abstract class AddonUtils {
     public static void installPackage(final Context context, final FileInputStream fileInputStream) throws IOException {
         PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-        int mSessionId = packageInstaller.createSession(params);
-        PackageInstaller.Session session = packageInstaller.openSession(mSessionId);
+        int sessionId = packageInstaller.createSession(params);
+        PackageInstaller.Session session = packageInstaller.openSession(sessionId);
         // A length of -1 means the size is not known in advance.
         OutputStream outputStream = session.openWrite("COSU", 0, -1);
-        int readBuffer;
+        int bytesRead;
         byte[] buffer = new byte[65536];
         try {
-            while ((readBuffer = fileInputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, readBuffer);
+            while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
             }
             // Calls fsync before closing so all bytes are persisted before commit.
             session.fsync(outputStream);
@@ -117,7 +117,7 @@ public abstract class AddonUtils {
         Intent intent = new Intent("ACTION_INSTALL_COMPLETE");
         // Using the session id as the request code keeps each session's PendingIntent distinct.
         // The result arrives as an "ACTION_INSTALL_COMPLETE" broadcast.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mSessionId, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, intent, 0);
         session.commit(pendingIntent.getIntentSender());
     }
 

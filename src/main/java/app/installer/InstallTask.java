@@ -53,6 +53,6 @@ public final class InstallTask extends AsyncTask<Integer, Void, Void> {
     }
 
     @Override
-    public final void onPostExecute(Void Result) {}
+    public final void onPostExecute(Void result) {}
 
 }
