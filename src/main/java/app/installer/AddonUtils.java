@@ -129,7 +129,6 @@ public abstract class AddonUtils {
         PackageManager packageManager = context.getPackageManager();
         String result = null;
         try {
-            String packageName = context.getPackageName();
             Resources resources = packageManager.getResourcesForApplication(context.getPackageName());
             int resId = resources.getIdentifier(key, "string", context.getPackageName());
             result =  resources.getString(resId);
