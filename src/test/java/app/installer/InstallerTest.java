@@ -111,7 +111,7 @@ public class InstallerTest {
     }
 
     @Test
-    public void addonLogPutsFileNameInMethodField() {
+    public void addonLogPutsCallerMethodInMethodField() {
         AddonLog.logInfo("setGuestUser", "done");
         AddonLog.log("Caller", "method", "ERROR", "failed");
         ShadowLog.LogItem info = ShadowLog.getLogsForTag("Addon.java").get(0);
